@@ -1,0 +1,681 @@
+package com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen pager over one gallery's bundled asset photos, with caption toggling,
+ * set-as-wallpaper and share actions on the current page.
+ */
+public class Gallery218344_Content extends AndromoActivity implements ViewPager.e {
+
+    private static AndromoActivity.ParentNavigationHelper activityHelper = new AndromoActivity.ParentNavigationHelper();
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    int selectedIndex = -1;
+    private boolean useIntentIndex = true;
+    private boolean canSetWallpaper = !BuildFlags.isWallpaperDisabled();
+    private boolean canShare = true;
+    private int storagePermissionRequestCode;
+    private boolean captionsAvailable = true;
+    private boolean wallpaperChangePending = false;
+    private boolean captionsVisible = captionsAvailable;
+    private BitmapCache adHelper = null;
+
+    private final class WallpaperChangedReceiver extends BroadcastReceiver {
+        private WallpaperChangedReceiver() {
+        }
+
+        public final void onReceive(Context context, Intent intent) {
+            // The toast appears only for a wallpaper change this screen started; other
+            // WALLPAPER_CHANGED broadcasts are ignored.
+            if (Gallery218344_Content.this.wallpaperChangePending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery218344_Content.this.wallpaperChangePending = false;
+            }
+        }
+    }
+
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Position-to-fragment map for pages the pager has instantiated; weak references let
+         * destroyed pages be collected without this map holding them.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        /**
+         * Clearing the weak reference drops the page from the caption loop in
+         * onOptionsItemSelected while its map entry stays.
+         */
+        public final void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+            super.destroyItem(viewGroup, position, obj);
+            WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+            if (weakReference != null) {
+                weakReference.clear();
+            }
+        }
+
+        public final int getCount() {
+            // The page count comes from the files array; the titles and captions arrays are
+            // indexed by the same position, so all three must be the same length.
+            return Gallery218344_Content.this.getResources().getStringArray(R.array.Gallery218344_photo_files).length;
+        }
+
+        public final Fragment getItem(int i) {
+            Resources resources = Gallery218344_Content.this.getResources();
+            if (resources != null) {
+                String[] stringArray = resources.getStringArray(R.array.Gallery218344_photo_files);
+                String[] stringArray2 = resources.getStringArray(R.array.Gallery218344_photo_titles);
+                String[] stringArray3 = resources.getStringArray(R.array.Gallery218344_photo_captions);
+                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                    // Asset path is the fixed gallery folder plus the file name; getPhotoAssetPath
+                    // builds the same prefix, and both must change together.
+                    return PhotoViewerFragment.newInstance("Gallery218344/gallery_1036269_891391_218344/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery218344_Content.this.captionsVisible, Gallery218344_Content.this.adHelper);
+                }
+            }
+            return null;
+        }
+
+        public final Object instantiateItem(ViewGroup viewGroup, int position) {
+            // super may return an already existing fragment for this position, so the old
+            // reference is cleared before a new one replaces it.
+            Object item = super.instantiateItem(viewGroup, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+                WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+                if (weakReference != null) {
+                    weakReference.clear();
+                }
+                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(fragment));
+            }
+            return item;
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = this.pager.getCurrentItem();
+        // Guards the -1 "no page" value before it is used as an index.
+        if (currentItem == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        switch (menuItem.getGroupId()) {
+            // Group ids match onCreateContextMenu: 1 is wallpaper, 3 is share.
+            case 1:
+                if (this.canSetWallpaper) {
+                    ensureStoragePermission();
+                    return true;
+                }
+            // With wallpaper disabled, group 1 falls through here and is consumed without action.
+            case 2:
+                return true;
+            case 3:
+                if (this.canShare) {
+                    Intent createShareChooser = createShareChooser(currentItem);
+                    if (createShareChooser != null) {
+                        startActivity(createShareChooser);
+                    }
+                }
+                return true;
+        }
+        return super.onContextItemSelected(menuItem);
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery218344_activity_title);
+        // A saved state overrides the default; a missing key reads as visible.
+        boolean showCaptions = this.captionsAvailable;
+        if (bundle != null) {
+            showCaptions = bundle.getBoolean("CaptionState", true);
+        }
+        this.captionsVisible = showCaptions;
+        this.adHelper = BitmapCache.getInstance(this);
+        // Unregistered in onDestroy; both calls must stay paired or the receiver leaks.
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        // 16dp gap between pages, in pixels; at density 2.0 this is 32px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+        int i = -1;
+        // Opens at the page passed by the launching list; -1 means none was given and the pager
+        // stays on page 0.
+        if (this.useIntentIndex) {
+            bundle = getIntent().getExtras();
+            if (bundle != null) {
+                i = bundle.getInt("index_position", -1);
+            }
+            if (i != -1) {
+                this.pager.a(i, false);
+            }
+        }
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.canSetWallpaper) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.canShare) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        MenuItem menuItem;
+        if (menu != null) {
+            if (!this.captionsAvailable) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.canSetWallpaper) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.canShare) {
+            // Share is added in code rather than from the menu resource; 2 is "always show as
+            // action".
+            menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (menuItem != null) {
+                menuItem.setShowAsAction(2);
+                if (menuItem != null) {
+                    menuItem.setShowAsAction(2);
+                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperChangedReceiver);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.captions:
+                // The visible page animates its caption change; every other cached page switches
+                // without animation.
+                this.captionsVisible = !this.captionsVisible;
+                int currentItem = this.pager.getCurrentItem();
+                updateFragmentAt(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+                    PhotoPagerAdapter photoPagerAdapter = this.pagerAdapter;
+                    WeakReference weakReference = (WeakReference) photoPagerAdapter.fragmentCache.get(Integer.valueOf(i));
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
+                    if (!(i == currentItem || photoViewerFragment == null)) {
+                        photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                    }
+                }
+                break;
+            case R.id.set_as_wallpaper:
+                ensureStoragePermission();
+                break;
+            case R.id.share:
+                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                break;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        // Only request code 2 (the storage request made by ensureStoragePermission) is handled
+        // here; 0 in grantResults means granted.
+        if (i != 2) {
+            super.onRequestPermissionsResult(i, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+            // The wallpaper is set for whatever page is current when the result arrives, not the
+            // page at request time.
+            setAsWallpaper(this.pager.getCurrentItem());
+        }
+    }
+
+    protected void onRestoreInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    protected void setContentView() {
+        setContentView((int) R.layout.photo_main);
+    }
+
+    public final void a(int i) {
+    }
+
+    /**
+     * While scrolling, both the page and its right neighbour are partly visible, so both get the
+     * current caption state.
+     */
+    public final void a(int i, float f) {
+        updateFragmentAt(i, this.captionsVisible, false);
+        updateFragmentAt(i + 1, this.captionsVisible, false);
+    }
+
+    public final void b(int i) {
+        this.pager.e = null;
+        updateFragmentAt(i, this.captionsVisible, false);
+    }
+
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery218344_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    protected int getDetailOverridesResId() {
+        int detailOverridesResId = super.getDetailOverridesResId();
+        // Detail screens always use the pinned variant of the unpinned styles; other styles pass
+        // through.
+        return detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage ? R.style.DetailOverrides_PinnedWithBackgroundImage : detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage ? R.style.DetailOverrides_PinnedNoImage : detailOverridesResId;
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    protected boolean isParentReachable() {
+        return activityHelper.isReachable(this, "material");
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    private void ensureStoragePermission() {
+        // Must be set before the dialog listener reads it, so the rationale path asks with the
+        // same code onRequestPermissionsResult expects.
+        this.storagePermissionRequestCode = 2;
+        // With permission already held, the wallpaper is set at once; otherwise it is set only
+        // after the result callback.
+        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            setAsWallpaper(this.pager.getCurrentItem());
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                public final void onClick(DialogInterface dialogInterface, int i) {
+                    switch (i) {
+                        // -1 is the positive dialog button; any other button does nothing and no
+                        // request is made.
+                        case -1:
+                            ActivityCompat.requestPermissions(Gallery218344_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery218344_Content.this.storagePermissionRequestCode);
+                            return;
+                        default:
+                            return;
+                    }
+                }
+            };
+            new android.support.v7.app.c.a_2(this).b(getString(R.string.file_save_permission_request)).a(listener).b(listener).a().show();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        }
+    }
+
+    private void setAsWallpaper(int i) {
+        if (this.canSetWallpaper) {
+            // Old platforms set the wallpaper directly instead of offering a chooser
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.forceChooser()) {
+                String photoAssetPath = getPhotoAssetPath(i);
+                // Reference comparison with the literal works because getPhotoAssetPath returns
+                // that same literal for invalid positions.
+                if (photoAssetPath != "") {
+                    try {
+                        // Set before the write so the broadcast receiver can show its toast; reset
+                        // on failure so a later unrelated change shows none.
+                        this.wallpaperChangePending = true;
+                        InputStream open = getResources().getAssets().open(photoAssetPath);
+                        WallpaperManager.getInstance(this).setStream(open);
+                        getActivityTitleForAnalytics();
+                        return;
+                    } catch (IOException e) {
+                        this.wallpaperChangePending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
+                }
+                return;
+            }
+            if (this.canSetWallpaper) {
+                String photoAssetPath = getPhotoAssetPath(i);
+                if (photoAssetPath != "") {
+                    // The asset is first copied to public Pictures so another app can read it
+                    // through the media store.
+                    Uri savedUri = saveImageToGallery(i, this.canSetWallpaper);
+                    File file = new File(savedUri.getPath());
+                    String absolutePath = file.getAbsolutePath();
+                    // Looks up an existing media store row by file path; when there is none and
+                    // the file exists, a row is inserted.
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    Uri contentUri;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else if (file.exists()) {
+                        ContentValues values = new ContentValues();
+                        values.put("_data", absolutePath);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    } else {
+                        contentUri = null;
+                    }
+                    if (contentUri != null) {
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(contentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // 3 grants read and write permission on the content URI to the receiving
+                        // app.
+                        intent.addFlags(3);
+                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        // 268435456 starts the chooser in a new task.
+                        createChooser.addFlags(268435456);
+                        getActivityTitleForAnalytics();
+                        try {
+                            startActivity(createChooser);
+                        } catch (ActivityNotFoundException e2) {
+                            // When no app accepts ATTACH_DATA, the fallback or a direct
+                            // WallpaperManager write is tried instead.
+                            if (WallpaperFallback.isAvailable()) {
+                                WallpaperFallback.apply(this);
+                                return;
+                            }
+                            try {
+                                if (photoAssetPath != "") {
+                                    try {
+                                        this.wallpaperChangePending = true;
+                                        InputStream open = getResources().getAssets().open(photoAssetPath);
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                        getActivityTitleForAnalytics();
+                                    } catch (IOException e3) {
+                                        this.wallpaperChangePending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    }
+                                }
+                            } catch (NullPointerException e4) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private Uri saveImageToGallery(int i, boolean asWallpaper) {
+        String photoAssetPath = getPhotoAssetPath(i);
+        if (photoAssetPath == "") {
+            return null;
+        }
+        File file = null;
+        Uri assetUri = Uri.parse(photoAssetPath);
+        if (assetUri != null) {
+            String lastPathSegment = assetUri.getLastPathSegment();
+            // The extension keeps the dot: "a.png" gives ".png". A name with no dot throws here.
+            String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            // Wallpaper copies are always named "wallpaper" plus the source extension;
+            // uniqueFileUri then adds a number.
+            if (asWallpaper) {
+                if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                    lastPathSegment = "wallpaper";
+                    substring = ".jpg";
+                } else {
+                    substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    lastPathSegment = "wallpaper";
+                }
+            } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                lastPathSegment = "image";
+                substring = ".jpg";
+            }
+            File externalStorageDirectory;
+            if (Build.VERSION.SDK_INT >= 8) {
+                externalStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Finger Heart Wallpaper");
+            } else {
+                externalStorageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Finger Heart Wallpaper");
+            }
+            if (!externalStorageDirectory.exists()) {
+                externalStorageDirectory.mkdirs();
+            }
+            String path = externalStorageDirectory.getAbsolutePath();
+            if (path != null) {
+                path = uniqueFileUri(path, lastPathSegment, substring);
+            }
+            Uri parse;
+            if (path != null) {
+                parse = Uri.parse(path);
+                if (parse != null) {
+                    file = new File(parse.getPath());
+                }
+            } else {
+                parse = null;
+            }
+            if (file != null) {
+                try {
+                    copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
+                    // Asks the media scanner to index the new file so the gallery and the
+                    // ContentResolver query can see it.
+                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                    return parse;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // The URI is returned even when the copy fails, so callers may get a path with no file
+            // behind it.
+            return parse;
+        }
+        return null;
+    }
+
+    private Intent createShareIntent(int i) {
+        if (this.canShare) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("image/*");
+            String photoAssetPath = getPhotoAssetPath(i);
+            if (photoAssetPath != "") {
+                String substring = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
+                // Share copies go to private app storage under a millisecond-timestamp name, so
+                // repeated shares do not overwrite each other.
+                File file = new File(getFilesDir(), System.currentTimeMillis() + substring);
+                try {
+                    InputStream open = getAssets().open(photoAssetPath);
+                    byte[] buffer = new byte[1024];
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    while (true) {
+                        int read = open.read(buffer, 0, 1024);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, read);
+                    }
+                    fileOutputStream.close();
+                    open.close();
+                    // The authority must match the provider entry, which is the package name plus
+                    // ".provider".
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    // 1 grants read permission on the URI to the receiving app.
+                    intent.addFlags(1);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    return intent;
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent createShareChooser(int i) {
+        if (this.canShare) {
+            Intent createShareIntent = createShareIntent(i);
+            if (createShareIntent != null) {
+                return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+            }
+        }
+        return null;
+    }
+
+    private String getPhotoAssetPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery218344_photo_files);
+        // Out-of-range positions and empty names give the shared "" literal, which callers test by
+        // reference.
+        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery218344/gallery_1036269_891391_218344/" + stringArray[i];
+    }
+
+    /**
+     * Appends 1, 2, ... before the extension until unused: with wallpaper.jpg taken, it returns
+     * wallpaper1.jpg, then wallpaper2.jpg.
+     */
+    private static String uniqueFileUri(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
+        int i = 0;
+        while (file.exists()) {
+            i++;
+            fileName = baseName + i + extension;
+            file = new File(directory, fileName);
+        }
+        return "file://" + directory + File.separator + fileName;
+    }
+
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        InputStream bufferedInputStream = null;
+        OutputStream bufferedOutputStream = null;
+        try {
+            byte[] buffer = new byte[8192];
+            bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = bufferedInputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                bufferedOutputStream.write(buffer, 0, read);
+            }
+        } catch (Throwable th) {
+            if (th instanceof IOException) {
+                th.printStackTrace();
+            }
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+            throw th;
+        }
+        // Success path: closing the buffered output also flushes its final bytes, so this close
+        // must not be skipped.
+        try {
+            bufferedInputStream.close();
+            bufferedOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    private void updateFragmentAt(int i, boolean captionVisible, boolean animate) {
+        // Out-of-range positions, such as i + 1 on the last page, are ignored.
+        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+            // instantiateItem returns the live fragment or makes one, so the page always gets the
+            // current caption state.
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionVisible(captionVisible, animate);
+            }
+        }
+    }
+}

@@ -349,7 +349,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoContent(int photoIndex) {
+    public final void onPhotoClick(int photoIndex) {
         try {
             // Loaded by name, so if the detail class is not present, taps do nothing.
             Class contentClass = Class.forName("com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.Gallery218337_Content");
@@ -438,10 +438,10 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                             };
 
                             new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -651,7 +651,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                     // May be NO_POSITION (-1) during layout changes; the listener receives it as
                     // is.
                     final int position = getAdapterPosition();
-                    clickListener.openPhotoContent(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 
@@ -705,7 +705,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
             // The tag marks which path the view is waiting for, so a late callback for a recycled
             // view can be ignored; it is cleared when the bitmap was cached.
             photoViewHolder.thumbnail.setTag(imagePath);
-            BitmapDrawable thumbnailDrawable = imageLoader.loadBitmap(imagePath, photoLoadCallback);
+            BitmapDrawable thumbnailDrawable = imageLoader.loadDrawable(imagePath, photoLoadCallback);
 
             if (null != thumbnailDrawable) {
                 photoViewHolder.thumbnail.setImageDrawable(thumbnailDrawable);

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery218337_Content extends AndromoActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     private static final String KEY_CAPTION_STATE = "CaptionState";
     /**
      * Shared helper that determines the correct parent activity.
@@ -63,7 +63,7 @@ public class Gallery218337_Content extends AndromoActivity
      * Override behavior support flags.
      */
     private boolean restoreIndexFromIntent = true;
-    private boolean wallpaperEnabled = !BuildFlags.isRestricted();
+    private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     /**
      * Shows a toast when a wallpaper set by this activity takes effect
      */
@@ -192,7 +192,7 @@ public class Gallery218337_Content extends AndromoActivity
         // The dialog path passes this field as the request code, while the direct request passes
         // the literal 2. Both must match the case in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The rationale dialog only requests the permission on the positive button. Dismissing
             // or cancelling does nothing, so no wallpaper is set.
@@ -219,12 +219,12 @@ public class Gallery218337_Content extends AndromoActivity
 
                 // The second listener call registers the same handler for the negative button, and
                 // the switch ignores anything but BUTTON_POSITIVE.
-                final android.support.v7.app.c.a_2 builder =
-                        new android.support.v7.app.c.a_2(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener);
-                builder.a().show();
+                final android.support.v7.app.AlertDialog.Builder builder =
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener);
+                builder.create().show();
 
             } else {
                 ActivityCompat.requestPermissions(Gallery218337_Content.this,
@@ -246,7 +246,7 @@ public class Gallery218337_Content extends AndromoActivity
         if (index >= 0 && index < pagerAdapter.getCount()) {
             final Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, index);
             if (fragment != null) {
-                ((PhotoViewerFragment) fragment).setCaptionState(
+                ((PhotoViewerFragment) fragment).setCaptionVisible(
                         showCaptions, immediate);
             }
         }
@@ -388,7 +388,7 @@ public class Gallery218337_Content extends AndromoActivity
 
         // The direct setStream path is used only below API 9. Newer devices export a copy and hand
         // it to a "set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isLegacyDevice()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
             final String file_path = getPhotoPath(index);
             if (file_path != "") {
                 try {
@@ -459,8 +459,8 @@ public class Gallery218337_Content extends AndromoActivity
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException anf) {
                         /* No app available -- apply the wallpaper directly */
-                        if (WallpaperFallback.canApplyFallback()) {
-                            WallpaperFallback.applyFallback(this);
+                        if (WallpaperFallback.isAvailable()) {
+                            WallpaperFallback.launch(this);
                         } else {
                             try {
                                 final String file_path1 = getPhotoPath(index);
@@ -491,21 +491,21 @@ public class Gallery218337_Content extends AndromoActivity
     }
 
     @Override
-    public final void a(int page) {
+    public final void onPageScrollStateChanged(int page) {
     }
 
     @Override
-    public final void a(int page, float positionOffset) {
+    public final void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
         final boolean showCaptions = captionsShown;
         updateFragmentAt(page, showCaptions, false);
         updateFragmentAt((page + 1), showCaptions, false);
     }
 
     @Override
-    public final void b(int page) {
+    public final void onPageSelected(int page) {
         // Clears the pager's saved state after a page is selected, then syncs the caption state of
         // the selected page.
-        viewPager.pageState = null;
+        viewPager.activePage = null;
         updateFragmentAt(page, captionsShown, false);
     }
 
@@ -713,11 +713,11 @@ public class Gallery218337_Content extends AndromoActivity
             // value jumps there without animation.
             int index = (bundle != null ? bundle.getInt("index_position", -1) : -1);
             if (index != -1) {
-                viewPager.a(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                 com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.ads.AdPlacement.CONTENT);
     }
 
@@ -768,7 +768,7 @@ public class Gallery218337_Content extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                 com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.ads.AdPlacement.CONTENT);
     }
 
@@ -798,7 +798,7 @@ public class Gallery218337_Content extends AndromoActivity
                     }
                     final PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (index != currentIndex && fragment != null) {
-                        fragment.setCaptionState(captionsShown, false);
+                        fragment.setCaptionVisible(captionsShown, false);
                     }
                 }
                 break;

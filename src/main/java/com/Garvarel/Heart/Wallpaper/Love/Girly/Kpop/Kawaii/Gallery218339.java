@@ -112,13 +112,13 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
     private int columnCount = 0;
     
     // If true, the context menu for setting the home screen wallpaper will be shown
-    private static boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 
     // If true, the context menu for sharing photos will be shown
     private static boolean shareEnabled = true;
 
     // Used to check whether the parent activity can be navigated to
-    private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
+    private static AndromoActivity.ParentNavigationHelper parentNavigator = new AndromoActivity.ParentNavigationHelper();
 
     // The request code for activities that require permissions
     int permissionRequestCode;
@@ -478,10 +478,10 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
             return;
         }
 
-        // The direct setStream route is taken only below API 9 and only when IntentFallbackHelper
-        // does not prefer the chooser; every other case falls through to the copy-and-chooser
+        // The direct setStream route is taken only below API 9 and only when WallpaperFallback
+        // does not force the chooser; every other case falls through to the copy-and-chooser
         // route.
-        if (Build.VERSION.SDK_INT < 9 && !IntentFallbackHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
             // API 8 (Android 2.2) and below
             final String wallPap = getPhotoPath(index);
             if (wallPap != "") {
@@ -527,8 +527,8 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException exc) {
                         // When no app can handle the chooser, the helper's fallback is preferred;
                         // otherwise the same direct setStream path as on old API levels is used.
-                        if (IntentFallbackHelper.hasFallback()) {
-                            IntentFallbackHelper.showFallback(this);
+                        if (WallpaperFallback.isAvailable()) {
+                            WallpaperFallback.launch(this);
                         } else {
                             // No app handles the chooser; set the wallpaper directly
                             try {
@@ -633,9 +633,9 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        // The check is delegated to the shared static ParentNavigator, with "material" as its
+        // The check is delegated to the shared static ParentNavigationHelper, with "material" as its
         // second argument.
-        return parentNavigator.isParentReachable(this, "material");
+        return parentNavigator.isReachable(this, "material");
     }
 
     @Override
@@ -714,7 +714,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a_2(this).b(message).a(positiveAnswerListener).b(positiveAnswerListener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, positiveAnswerListener).setNegativeButton(android.R.string.cancel, positiveAnswerListener).create().show();
                     } else {
                         // Without a rationale the permission is requested at once with the same
                         // request code.

@@ -60,7 +60,7 @@ import java.util.Map;
 
 public class Gallery218339_Content 
     extends AndromoActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager pager;
 
@@ -167,7 +167,7 @@ public class Gallery218339_Content
      * Loaded in onCreate before the adapter is attached to the pager, because getItem hands it to
      * every PhotoViewerFragment it creates.
      */
-    PhotoSettings photoSettings = null;
+    BitmapCache photoSettings = null;
 
     @Override
     protected boolean isDetailActivity() {
@@ -184,7 +184,7 @@ public class Gallery218339_Content
         // start uses captionsEnabled.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean(CAPTION_STATE_KEY, true) : captionsEnabled;
         
-        photoSettings = PhotoSettings.fromContext(this);
+        photoSettings = BitmapCache.getInstance(this);
         
         // Wallpaper-changed broadcasts reach WallpaperChangeReceiver, which turns a pending set
         // into a success toast.
@@ -316,10 +316,10 @@ public class Gallery218339_Content
                 int currentFrag = pager.getCurrentItem();
                 
                 // The current page is reached through instantiateItem, which returns its existing
-                // fragment, and is refreshed with an image reload.
+                // fragment, and its caption fades.
                 refreshPhotoFragment(currentFrag, captionsVisible, true);
                 
-                // Every other page whose fragment is still alive is updated without a reload;
+                // Every other page whose fragment is still alive is updated without a fade;
                 // positions with no reference or a collected fragment are skipped and take
                 // captionsVisible when recreated.
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -333,7 +333,7 @@ public class Gallery218339_Content
                     PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
                     
                     if (i != currentFrag && frag != null) {
-                        frag.updateCaption(captionsVisible, false);
+                        frag.setCaptionVisible(captionsVisible, false);
                     }
                 }
 
@@ -420,7 +420,7 @@ public class Gallery218339_Content
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
         
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String alertMessage = getString(R.string.file_save_permission_request);
                 
@@ -440,10 +440,10 @@ public class Gallery218339_Content
                     }
                 };
                 
-                new android.support.v7.app.c.a_2(this).b(alertMessage)
-                                                   .a(clickCallback)
-                                                   .b(clickCallback)
-                                                   .a()
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertMessage)
+                                                   .setPositiveButton(android.R.string.ok, clickCallback)
+                                                   .setNegativeButton(android.R.string.cancel, clickCallback)
+                                                   .create()
                                                    .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -563,12 +563,12 @@ public class Gallery218339_Content
      * instantiateItem returns the page's existing fragment or builds one through getItem, and
      * either way records a fresh weak reference.
      */
-    private void refreshPhotoFragment(int archIndex, boolean showCaption, boolean reloadImage) {
+    private void refreshPhotoFragment(int archIndex, boolean showCaption, boolean animate) {
         if ((archIndex >= 0) && (archIndex < pagerAdapter.getCount())) {
             PhotoViewerFragment page = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, archIndex);
 
             if (page != null) {
-                page.updateCaption(showCaption, reloadImage);
+                page.setCaptionVisible(showCaption, animate);
             }
         }
     }
@@ -659,13 +659,13 @@ public class Gallery218339_Content
     }
     
     /**
-     * On API 9 and later, or when WallpaperFallback prefers a chooser, the photo is exported to
+     * On API 9 and later, or when WallpaperFallback forces the chooser, the photo is exported to
      * public storage, found or added in MediaStore and offered through an attach-data chooser; on
      * older devices the asset stream goes straight to WallpaperManager.
      */
     private void setWallpaperFromPhoto(int archIndex) {
         if (wallpaperSupported) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperFallback.prefersChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperFallback.isChooserForced())) {
                 if (wallpaperSupported) {
                         String photoAssetPath = getPhotoAssetPath(archIndex);
                         
@@ -933,8 +933,8 @@ public class Gallery218339_Content
     }
 
     @Override
-    public void a(int position, float positionOffset) {
-        // Refreshes captions without reloading images for the given page and the one after it; on
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Refreshes captions without a fade for the given page and the one after it; on
         // the last page position + 1 fails the bounds check in refreshPhotoFragment and does
         // nothing.
         refreshPhotoFragment(position, captionsVisible, false);
@@ -942,15 +942,15 @@ public class Gallery218339_Content
     }
 
     @Override
-    public void b(int position) {
-        // pager.activePage is reset before the caption of the given page is refreshed without an
-        // image reload.
+    public void onPageSelected(int position) {
+        // pager.activePage is reset before the caption of the given page is refreshed without a
+        // fade.
         pager.activePage = null;
         refreshPhotoFragment(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
     protected boolean isParentReachable() {

@@ -320,8 +320,8 @@ public class Gallery218344 extends AndromoActivity
             }
             catch (ActivityNotFoundException e)
             {
-              if (WallpaperFallback.hasFallback())
-                WallpaperFallback.runFallback(this);
+              if (WallpaperFallback.isAvailable())
+                WallpaperFallback.launch(this);
               else
                 try {
                   if (photoPathStr != "")
@@ -366,7 +366,7 @@ public class Gallery218344 extends AndromoActivity
       // FLAG_ACTIVITY_CLEAR_TOP reuses an existing content screen instead of stacking another one.
       intent.addFlags(67108864);
       intent.putExtra("index_position", absPos);
-      ActivityLauncher.launch(this, intent);
+      ActivityLauncher.start(this, intent);
     }
     catch (ClassNotFoundException localClassNotFoundException) {
     }
@@ -416,7 +416,7 @@ public class Gallery218344 extends AndromoActivity
           {
             String message = getString(R.string.file_save_permission_request);
             listener = new PermissionRationaleListener(this);
-            new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
           }
           else
           {
@@ -510,7 +510,7 @@ public class Gallery218344 extends AndromoActivity
     }
 
     // Loaded here and again in onDelayedAdLoad.
-    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -523,7 +523,7 @@ public class Gallery218344 extends AndromoActivity
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -581,7 +581,7 @@ public class Gallery218344 extends AndromoActivity
   @Override
   protected boolean isParentReachable()
   {
-    return parentNavigationHelper.isParentReachable(this, "material"); }
+    return parentNavigationHelper.isReachable(this, "material"); }
 
   @Override
   public String[] getParentClassNamesArray() {
@@ -635,7 +635,7 @@ public class Gallery218344 extends AndromoActivity
         // The tag marks the view as waiting for this path, so an async load can tell a recycled
         // view apart. It is cleared when the cache hit is applied at once.
         itemHolder.thumbnail.setTag(photoPath);
-        BitmapDrawable drawable = this.bitmapCache.getDrawable(photoPath, task);
+        BitmapDrawable drawable = this.bitmapCache.loadDrawable(photoPath, task);
         if (drawable != null) {
           itemHolder.thumbnail.setImageDrawable(drawable);
           itemHolder.thumbnail.setTag(null);

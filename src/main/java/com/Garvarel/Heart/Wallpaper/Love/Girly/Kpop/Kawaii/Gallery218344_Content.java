@@ -30,6 +30,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,7 +47,7 @@ import java.util.Map;
  * Full-screen pager over one gallery's bundled asset photos, with caption toggling,
  * set-as-wallpaper and share actions on the current page.
  */
-public class Gallery218344_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery218344_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.ParentNavigationHelper activityHelper = new AndromoActivity.ParentNavigationHelper();
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
@@ -194,10 +196,10 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                 i = bundle.getInt("index_position", -1);
             }
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -239,7 +241,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onDestroy() {
@@ -322,20 +324,20 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         setContentView((int) R.layout.photo_main);
     }
 
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
      * While scrolling, both the page and its right neighbour are partly visible, so both get the
      * current caption state.
      */
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         updateFragmentAt(i, this.captionsVisible, false);
         updateFragmentAt(i + 1, this.captionsVisible, false);
     }
 
-    public final void b(int i) {
-        this.pager.e = null;
+    public final void onPageSelected(int i) {
+        this.pager.activePage = null;
         updateFragmentAt(i, this.captionsVisible, false);
     }
 
@@ -380,7 +382,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         this.storagePermissionRequestCode = 2;
         // With permission already held, the wallpaper is set at once; otherwise it is set only
         // after the result callback.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             setAsWallpaper(this.pager.getCurrentItem());
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -396,7 +398,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a_2(this).b(getString(R.string.file_save_permission_request)).a(listener).b(listener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         }
@@ -405,7 +407,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
     private void setAsWallpaper(int i) {
         if (this.canSetWallpaper) {
             // Old platforms set the wallpaper directly instead of offering a chooser
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.forceChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
                 String photoAssetPath = getPhotoAssetPath(i);
                 // Reference comparison with the literal works because getPhotoAssetPath returns
                 // that same literal for invalid positions.
@@ -465,7 +467,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                             // When no app accepts ATTACH_DATA, the fallback or a direct
                             // WallpaperManager write is tried instead.
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.apply(this);
+                                WallpaperFallback.launch(this);
                                 return;
                             }
                             try {

@@ -37,7 +37,7 @@ public class GridTest extends ScreenCases {
     }
 
     public GridTest(Class<? extends AndromoActivity> gridClass, Class<? extends AndromoActivity> viewerClass, int filesArrayId) {
-        super(gridClass.getSimpleName() + "/gallery_1036269_891391_" + gridClass.getSimpleName().substring(7) + "/", filesArrayId);
+        super(gridClass.getSimpleName(), filesArrayId);
         this.gridClass = gridClass;
         this.viewerClass = viewerClass;
     }
@@ -64,9 +64,7 @@ public class GridTest extends ScreenCases {
 
     @Test
     public void showsEachPhotoInItsOwnCellAndATapOpensTheViewerAtIt() throws Exception {
-        assertEquals(screen.getString(screen.getResources().getIdentifier(
-                gridClass.getSimpleName() + "_activity_title", "string", screen.getPackageName())),
-                screen.getSupportActionBar().getTitle().toString());
+        assertTitleShown();
         assertEquals(3, recycler.getChildCount());
         for (int i = 0; i < 3; i++) {
             Screens.assertShowsAsset((ImageView) cell(i).findViewById(R.id.thumbnail), asset(i));

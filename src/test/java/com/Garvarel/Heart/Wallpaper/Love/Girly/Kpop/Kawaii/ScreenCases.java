@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
@@ -41,17 +39,28 @@ import adservice.AdService;
  */
 abstract class ScreenCases {
     final Application app = RuntimeEnvironment.getApplication();
+    private final String gallery;
     private final String folder;
     private final int filesArrayId;
     AndromoActivity screen;
 
-    ScreenCases(String folder, int filesArrayId) {
-        this.folder = folder;
+    /**
+     * gallery: the name that the gallery's screens, resources and asset folder start with, such
+     * as Gallery218337.
+     */
+    ScreenCases(String gallery, int filesArrayId) {
+        this.gallery = gallery;
+        this.folder = gallery + "/gallery_1036269_891391_" + gallery.substring("Gallery".length()) + "/";
         this.filesArrayId = filesArrayId;
     }
 
     String asset(int index) {
         return folder + app.getResources().getStringArray(filesArrayId)[index];
+    }
+
+    void assertTitleShown() {
+        int title = app.getResources().getIdentifier(gallery + "_activity_title", "string", app.getPackageName());
+        assertEquals(app.getString(title), screen.getSupportActionBar().getTitle().toString());
     }
 
     /**
@@ -120,10 +129,7 @@ abstract class ScreenCases {
         shadowOf(app).checkActivities(true);
 
         requestWallpaper(2);
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        Bitmap photo = BitmapFactory.decodeStream(app.getAssets().open(asset(2)));
-        assertEquals(photo.getWidth(), wallpaper.getWidth());
-        assertEquals(photo.getHeight(), wallpaper.getHeight());
+        Screens.assertIsAsset(app, asset(2), shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());

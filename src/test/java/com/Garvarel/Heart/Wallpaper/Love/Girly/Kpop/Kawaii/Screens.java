@@ -52,10 +52,16 @@ final class Screens {
     }
 
     static void assertShowsAsset(ImageView view, String assetPath) throws Exception {
-        Bitmap shown = shownPhoto(view);
-        Bitmap expected = BitmapFactory.decodeStream(view.getContext().getAssets().open(assetPath));
-        assertEquals(expected.getWidth(), shown.getWidth());
-        assertEquals(expected.getHeight(), shown.getHeight());
+        assertIsAsset(view.getContext(), assetPath, shownPhoto(view));
+    }
+
+    /**
+     * The photos differ in size, so the size tells which one a bitmap is.
+     */
+    static void assertIsAsset(Context context, String assetPath, Bitmap bitmap) throws IOException {
+        Bitmap expected = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+        assertEquals(expected.getWidth(), bitmap.getWidth());
+        assertEquals(expected.getHeight(), bitmap.getHeight());
     }
 
     /**

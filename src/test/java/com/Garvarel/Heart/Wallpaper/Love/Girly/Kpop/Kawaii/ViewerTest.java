@@ -49,7 +49,7 @@ public class ViewerTest extends ScreenCases {
     }
 
     public ViewerTest(Class<? extends AndromoActivity> viewerClass, int filesArrayId, int titlesArrayId, int captionsArrayId) {
-        super(viewerClass.getSimpleName().substring(0, 13) + "/gallery_1036269_891391_" + viewerClass.getSimpleName().substring(7, 13) + "/", filesArrayId);
+        super(viewerClass.getSimpleName().replace("_Content", ""), filesArrayId);
         this.viewerClass = viewerClass;
         this.titlesArrayId = titlesArrayId;
         this.captionsArrayId = captionsArrayId;
@@ -106,9 +106,7 @@ public class ViewerTest extends ScreenCases {
 
     @Test
     public void opensAtTheGivenPhotoAndEachPageShowsItsPhotoTitleAndCaption() throws Exception {
-        assertEquals(screen.getString(screen.getResources().getIdentifier(
-                viewerClass.getSimpleName().substring(0, 13) + "_activity_title", "string", screen.getPackageName())),
-                screen.getSupportActionBar().getTitle().toString());
+        assertTitleShown();
         assertShows(2);
         swipeTo(0);
         assertShows(0);

@@ -129,7 +129,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                 
                 if (!file.exists()) {
                 	// The result is not checked; if creating the folder fails, the copy below
-                	// fails and is only logged.
+                	// fails, is logged and gives null.
                 	file.mkdirs();
                 }
 
@@ -161,12 +161,12 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        cacheFile.delete();
+                        return null;
                     }
 
                 }
 
-                // Returned even when the copy failed, so the caller may get a URI for a file that
-                // does not exist.
                 return destinationUri;
             }
         }
@@ -238,7 +238,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
 
         String assetPath = "";
 
-        if (photoFileArray[index] != "") {
+        if (!"".equals(photoFileArray[index])) {
             assetPath = "Gallery218337/gallery_1036269_891391_218337/" + photoFileArray[index];
         }
 
@@ -262,7 +262,11 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                     wallpaperSetInProgress = true;
                     is = getResources().getAssets().open(assetPath);
 
-                    WallpaperManager.getInstance(Gallery218337.this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(Gallery218337.this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     // The returned title is discarded.
                     getActivityTitleForAnalytics();
@@ -277,9 +281,12 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
 
             if ("" != assetPath) {
                 // The copy is needed because the chooser route hands other apps a MediaStore URI,
-                // which a packaged asset does not have. A null result here throws
-                // NullPointerException.
+                // which a packaged asset does not have. A null result means the copy failed.
                 Uri contentUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
+                if (contentUri == null) {
+                    Toast.makeText(Gallery218337.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File wallpaperFile = new File(contentUri.getPath());
                 String filePath = wallpaperFile.getAbsolutePath();
 
@@ -301,6 +308,9 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     imageContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cur != null) {
+                    cur.close();
                 }
                 
                 if (null != imageContentUri) {
@@ -331,7 +341,11 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                                 InputStream is = null;
                                 wallpaperSetInProgress = true;
                                 is = getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance(Gallery218337.this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(Gallery218337.this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                                 

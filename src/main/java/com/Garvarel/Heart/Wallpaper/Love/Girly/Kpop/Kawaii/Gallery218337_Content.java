@@ -128,7 +128,7 @@ public class Gallery218337_Content extends AndromoActivity
 
 
                 // The result of mkdirs is ignored. If the folder cannot be created, the copy below
-                // fails with an IOException that is only logged, and the Uri is still returned.
+                // fails with an IOException, which is logged, and null is returned.
                 if (!exportDir.exists())
                     exportDir.mkdirs();
 
@@ -157,11 +157,11 @@ public class Gallery218337_Content extends AndromoActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        exportFile.delete();
+                        return null;
                     }
                 }
 
-                // This Uri is returned even when the copy failed, so callers cannot assume the
-                // file exists.
                 return exportedUri;
             }
         }
@@ -312,19 +312,16 @@ public class Gallery218337_Content extends AndromoActivity
             final String internalFile = System.currentTimeMillis() + ext;
 
             // Copy the asset to internal storage
-            try {
-                final InputStream in = getAssets().open(file_path);
+            final File outFile = new File(getFilesDir(), internalFile);
+            try (InputStream in = getAssets().open(file_path);
+                 OutputStream out = new FileOutputStream(outFile)) {
                 final byte[] buf = new byte[1024];
                 int len;
-                final File outFile = new File(getFilesDir(), internalFile);
-                final OutputStream out = new FileOutputStream(outFile);
                 // Each share writes a new file to internal storage, and nothing here deletes the
                 // earlier ones.
                 while ((len = in.read(buf, 0, 1024)) > 0) {
                     out.write(buf, 0, len);
                 }
-                out.close();
-                in.close();
 
                 /* Attach the file as a URI */
                 final Uri uri = FileProviderWrapper.getUriForFile(
@@ -334,6 +331,7 @@ public class Gallery218337_Content extends AndromoActivity
                 return shareIntent;
             } catch (Exception e) {
                 /* Sharing failed */
+                e.printStackTrace();
             }
         }
         // Returns null when sharing is disabled, the index has no photo, or copying fails.
@@ -362,7 +360,7 @@ public class Gallery218337_Content extends AndromoActivity
         final String[] paths = getResources().getStringArray(R.array.Gallery218337_photo_files);
         final int length = paths.length;
         String path = "";
-        if (index >= 0 && index < length && paths[index] != "") {
+        if (index >= 0 && index < length && !"".equals(paths[index])) {
             path = "Gallery218337/gallery_1036269_891391_218337/" + paths[index];
         }
         return path;
@@ -393,8 +391,9 @@ public class Gallery218337_Content extends AndromoActivity
             if (file_path != "") {
                 try {
                     wallpaperPending = true;
-                    final InputStream in = getResources().getAssets().open(file_path);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try (InputStream in = getResources().getAssets().open(file_path)) {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    }
                     // The returned title is discarded, so this call has no effect here.
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -413,8 +412,12 @@ public class Gallery218337_Content extends AndromoActivity
             final String file_path = getPhotoPath(index);
             if (file_path != "") {
                 final Uri wallpaperUri = exportPhotoToPictures(index, true);
-                // exportPhotoToPictures returns null if the path cannot be parsed or the name is
-                // empty, and that would throw a NullPointerException here.
+                // exportPhotoToPictures returns null if the path cannot be parsed or the copy
+                // fails.
+                if (wallpaperUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 final File wallpaperFile = new File(wallpaperUri.getPath());
 
                 final String path = wallpaperFile.getAbsolutePath();
@@ -438,6 +441,9 @@ public class Gallery218337_Content extends AndromoActivity
                     final ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, path);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (contentUri != null) {
                     /* Offer the photo to apps that accept ATTACH_DATA */
@@ -467,8 +473,9 @@ public class Gallery218337_Content extends AndromoActivity
                                 if (file_path1 != "") {
                                     try {
                                         wallpaperPending = true;
-                                        final InputStream in = getResources().getAssets().open(file_path1);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try (InputStream in = getResources().getAssets().open(file_path1)) {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -805,7 +812,8 @@ public class Gallery218337_Content extends AndromoActivity
             case R.id.share:
                 // createShareChooser can return null when copying fails, and startActivity(null)
                 // would then throw.
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                final Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                if (shareChooser != null) startActivity(shareChooser);
                 break;
             case R.id.set_as_wallpaper:
                 checkPermissionThenSetWallpaper();

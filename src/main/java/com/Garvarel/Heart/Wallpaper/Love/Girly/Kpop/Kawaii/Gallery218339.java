@@ -301,7 +301,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
      * @param position        The position of the tapped image in the photo index.
      * @param isWallpaperCopy Pass true if the image is to be used as wallpaper. The copy is then named wallpaper[ext], where [ext] corresponds to the input's extension.
      *                        Otherwise the original name is kept, or image.jpg is used if the name is empty. A number is appended if the name is already taken.
-     * @return The URI of the copy, or null if the asset path is empty
+     * @return The URI of the copy, or null if the asset path is empty or the copy fails
      */
     private Uri copyToPictures(int position, boolean isWallpaperCopy) {
         // Get the asset path
@@ -362,14 +362,16 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                 if (out != null) {
                     try {
                         // AssetManager.openFd works only on assets stored uncompressed in the
-                        // package; any IOException is logged, and outUri is still returned even
-                        // though no file was written.
+                        // package; any IOException is logged, the partial file is deleted and null
+                        // is returned.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), out);
                         // Asks the media scanner to index the new file so that gallery and
                         // wallpaper apps can see it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        out.delete();
+                        return null;
                     }
                 }
                 return outUri;
@@ -454,7 +456,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
         // The resource array is read again on every call and indexed with an adapter position that
         // is assumed to be in range.
         String[] assetArray = getResources().getStringArray(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.array.Gallery218339_photo_files);
-        if (assetArray[position] != "") {
+        if (!"".equals(assetArray[position])) {
             // Uses the same folder prefix as the adapter's thumbnail paths, so the result can be
             // opened directly through AssetManager.
             assetPath = "Gallery218339/gallery_1036269_891391_218339/" + assetArray[position];
@@ -490,8 +492,9 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                     // the success toast; it is reset on failure so that an unrelated later change
                     // shows no toast.
                     wallpaperSetPending = true;
-                    InputStream inStrm = getResources().getAssets().open(wallPap);
-                    WallpaperManager.getInstance(this).setStream(inStrm);
+                    try (InputStream inStrm = getResources().getAssets().open(wallPap)) {
+                        WallpaperManager.getInstance(this).setStream(inStrm);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -508,6 +511,10 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                 // The chooser route needs a real file, so the asset is first copied to public
                 // storage and then turned into a MediaStore content URI that other apps can open.
                 final Uri wallpaperUri = copyToPictures(index, true);
+                if (wallpaperUri == null) {
+                    Toast.makeText(this, com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 final Uri imageUri = getImageContentUri(this, wallpaperUri);
 
                 if (imageUri != null) {
@@ -537,8 +544,9 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                                         // Same pending-flag handling as the direct path, so the
                                         // broadcast receiver can confirm success with a toast.
                                         wallpaperSetPending = true;
-                                        InputStream inStrm = getResources().getAssets().open(wallPap);
-                                        WallpaperManager.getInstance(this).setStream(inStrm);
+                                        try (InputStream inStrm = getResources().getAssets().open(wallPap)) {
+                                            WallpaperManager.getInstance(this).setStream(inStrm);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
@@ -572,8 +580,13 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
             // An existing row is reused, so a file that is already indexed gets its current
             // content URI and is not inserted twice.
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (new File(filePath).exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (new File(filePath).exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             // A file on disk with no row yet is registered by inserting its path; the resolver

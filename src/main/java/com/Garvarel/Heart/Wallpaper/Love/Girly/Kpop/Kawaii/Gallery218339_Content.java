@@ -512,20 +512,15 @@ public class Gallery218339_Content
 
                 File shareFile = new File(this.getFilesDir(), String.valueOf(System.currentTimeMillis()) + extension);
 
-                try {
-                    InputStream i = this.getAssets().open(photoAssetName);
-                    
+                try (InputStream i = this.getAssets().open(photoAssetName);
+                     FileOutputStream o = new FileOutputStream(shareFile)) {
                     byte buf[] = new byte[1024];
                     int len;
-                    FileOutputStream o = new FileOutputStream(shareFile);
                     
                     // Copies in 1 KB chunks until read returns 0 or -1.
                     while ((len = i.read(buf, 0, 1024)) > 0) {
                         o.write(buf, 0, len);
                     }
-
-                    o.close();
-                    i.close();
 
                     // The provider authority is the package name plus ".provider", so it must
                     // match the provider declared for this app.
@@ -535,7 +530,9 @@ public class Gallery218339_Content
                     shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                         
                     return shareIntent;
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -550,7 +547,7 @@ public class Gallery218339_Content
         String[] photoFiles = getResources().getStringArray(R.array.Gallery218339_photo_files);
         
         if ((archIndex >= 0) && (archIndex < photoFiles.length)) {
-            if (photoFiles[archIndex] != "") {
+            if (!"".equals(photoFiles[archIndex])) {
                 return ("Gallery218339/gallery_1036269_891391_218339/" + photoFiles[archIndex]);
             }
         }
@@ -673,6 +670,10 @@ public class Gallery218339_Content
                             // The exported file URI uses the file scheme, so its path is the
                             // absolute location that MediaStore stores in the DATA column.
                             Uri fileUri = exportPhotoToStorage(archIndex, wallpaperSupported);
+                            if (fileUri == null) {
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             File wallpaperFile = new File(fileUri.getPath());
                             String photoPath = wallpaperFile.getAbsolutePath();
                             Uri photoUri = null;
@@ -698,6 +699,9 @@ public class Gallery218339_Content
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, photoPath);
                                 photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            }
+                            if (photoFileCursor != null) {
+                                photoFileCursor.close();
                             }
                 
                             if (photoUri != null) {
@@ -732,10 +736,11 @@ public class Gallery218339_Content
                                                         // broadcast that follows is recognised as coming
                                                         // from this activity.
                                                         wallpaperPending = true;
-                                                        InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetPath);
-                                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                        
-                                                        wallpaperManager.setStream(wallpaperInputStream);
+                                                        try (InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetPath)) {
+                                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+
+                                                            wallpaperManager.setStream(wallpaperInputStream);
+                                                        }
                                                         
                                                         if (getActivityTitleForAnalytics() != null) {
                                                         }
@@ -761,10 +766,11 @@ public class Gallery218339_Content
                 if (photoAssetPath != "") {
                         try {
                             wallpaperPending = true;
-                            InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetPath);
-                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            
-                            wallpaperManager.setStream(wallpaperInputStream);
+                            try (InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetPath)) {
+                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+
+                                wallpaperManager.setStream(wallpaperInputStream);
+                            }
                             
                             if (getActivityTitleForAnalytics() != null) {
                             }
@@ -780,7 +786,7 @@ public class Gallery218339_Content
 	/**
 	 * Copies a photo asset into a folder under the public Pictures directory under a name that
 	 * does not clash with existing files, then asks the media scanner to index it and returns its
-	 * file URI; an empty asset path gives null.
+	 * file URI; an empty asset path or a failed copy gives null.
 	 */
 	private Uri exportPhotoToStorage(int archIndex, boolean forWallpaper) {
         Uri fileUri = null;
@@ -873,6 +879,8 @@ public class Gallery218339_Content
                         return fileUri;
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        pictureFile.delete();
+                        return null;
                     }
                 }
             }

@@ -156,6 +156,8 @@ public class Gallery218344 extends AndromoActivity
           catch (IOException e)
           {
             e.printStackTrace();
+            targetFile.delete();
+            return null;
           }
         return destUri;
       }
@@ -228,7 +230,7 @@ public class Gallery218344 extends AndromoActivity
   {
     Resources resources = getResources();
     String[] photoFilenames = resources.getStringArray(R.array.Gallery218344_photo_files);
-    if (photoFilenames[photoIndex] != "")
+    if (!"".equals(photoFilenames[photoIndex]))
     {
       StringBuilder s = new StringBuilder();
       s.append("Gallery218344");
@@ -258,11 +260,11 @@ public class Gallery218344 extends AndromoActivity
             // true.
             this.wallpaperChangePending = true;
 
-            InputStream inStream = getResources().getAssets().open(photoPathStr);
+            try (InputStream inStream = getResources().getAssets().open(photoPathStr)) {
+              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-
-            wallpaperManager.setStream(inStream);
+              wallpaperManager.setStream(inStream);
+            }
             getActivityTitleForAnalytics();
           }
           catch (IOException e)
@@ -277,7 +279,10 @@ public class Gallery218344 extends AndromoActivity
           Uri fileUri = null;
 
           fileUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
-          // Throws if copyPhotoToPictures returned null.
+          if (fileUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            return;
+          }
           File file = new File(fileUri.getPath());
           String fileOnDiskPath = file.getAbsolutePath();
 
@@ -300,6 +305,9 @@ public class Gallery218344 extends AndromoActivity
           }
           else {
             fileUri = null;
+          }
+          if (c != null) {
+            c.close();
           }
 
           if (fileUri != null) {
@@ -327,11 +335,11 @@ public class Gallery218344 extends AndromoActivity
                   if (photoPathStr != "")
                     try {
                       this.wallpaperChangePending = true;
-                      InputStream inStream = getResources().getAssets().open(photoPathStr);
+                      try (InputStream inStream = getResources().getAssets().open(photoPathStr)) {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-                      WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-
-                      wallpaperManager.setStream(inStream);
+                        wallpaperManager.setStream(inStream);
+                      }
                       getActivityTitleForAnalytics();
                     }
                     catch (IOException e2)

@@ -270,7 +270,10 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                 ensureStoragePermission();
                 break;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 break;
             default:
                 return super.onOptionsItemSelected(menuItem);
@@ -416,8 +419,9 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                         // Set before the write so the broadcast receiver can show its toast; reset
                         // on failure so a later unrelated change shows none.
                         this.wallpaperChangePending = true;
-                        InputStream open = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -434,6 +438,10 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                     // The asset is first copied to public Pictures so another app can read it
                     // through the media store.
                     Uri savedUri = saveImageToGallery(i, this.canSetWallpaper);
+                    if (savedUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     File file = new File(savedUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Looks up an existing media store row by file path; when there is none and
@@ -449,6 +457,9 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         contentUri = null;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (contentUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -474,8 +485,9 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                                 if (photoAssetPath != "") {
                                     try {
                                         this.wallpaperChangePending = true;
-                                        InputStream open = getResources().getAssets().open(photoAssetPath);
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(open);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e3) {
                                         this.wallpaperChangePending = false;
@@ -547,11 +559,12 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                     return parse;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
-            // The URI is returned even when the copy fails, so callers may get a path with no file
+            // A failed copy is deleted and gives null, so callers never get a path with no file
             // behind it.
-            return parse;
+            return null;
         }
         return null;
     }
@@ -566,10 +579,9 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                 // Share copies go to private app storage under a millisecond-timestamp name, so
                 // repeated shares do not overwrite each other.
                 File file = new File(getFilesDir(), System.currentTimeMillis() + substring);
-                try {
-                    InputStream open = getAssets().open(photoAssetPath);
+                try (InputStream open = getAssets().open(photoAssetPath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = open.read(buffer, 0, 1024);
                         if (read <= 0) {
@@ -577,8 +589,6 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                         }
                         fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream.close();
-                    open.close();
                     // The authority must match the provider entry, which is the package name plus
                     // ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
@@ -587,6 +597,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
@@ -608,7 +619,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         String[] stringArray = getResources().getStringArray(R.array.Gallery218344_photo_files);
         // Out-of-range positions and empty names give the shared "" literal, which callers test by
         // reference.
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery218344/gallery_1036269_891391_218344/" + stringArray[i];
+        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery218344/gallery_1036269_891391_218344/" + stringArray[i];
     }
 
     /**

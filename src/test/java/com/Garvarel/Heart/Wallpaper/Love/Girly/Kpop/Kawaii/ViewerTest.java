@@ -2,6 +2,7 @@ package com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,14 @@ public class ViewerTest extends ScreenCases {
         File[] copies = screen.getFilesDir().listFiles();
         assertEquals(1, copies.length);
         assertArrayEquals(Screens.asset(app, asset(2)), Screens.file(copies[0]));
+    }
+
+    @Test
+    public void shareStartsNothingWhenTheCopyCannotBeWritten() throws Exception {
+        File files = screen.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(screen).clickMenuItem(R.id.share);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -7,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -48,7 +50,7 @@ import java.io.OutputStream;
 public class Gallery218344 extends AndromoActivity
   implements PhotoClickListener
 {
-  private static final boolean btnEnabled = true;
+  private static final boolean shareEnabled = true;
   /**
    * Read once per process, so a flag change only applies after a restart.
    */
@@ -118,7 +120,7 @@ public class Gallery218344 extends AndromoActivity
           desiredName = currentName;
         }
 
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Finger Heart Wallpaper");
         }
         else
@@ -151,7 +153,7 @@ public class Gallery218344 extends AndromoActivity
 
             // Asks the media scanner to index the new file so gallery apps and the MediaStore
             // lookup can find it.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
           }
           catch (IOException e)
           {
@@ -232,13 +234,7 @@ public class Gallery218344 extends AndromoActivity
     String[] photoFilenames = resources.getStringArray(R.array.Gallery218344_photo_files);
     if (!"".equals(photoFilenames[photoIndex]))
     {
-      StringBuilder s = new StringBuilder();
-      s.append("Gallery218344");
-      s.append("/");
-      s.append("gallery_1036269_891391_218344");
-      s.append("/");
-      s.append(photoFilenames[photoIndex]);
-      return s.toString();
+      return "Gallery218344/gallery_1036269_891391_218344/" + photoFilenames[photoIndex];
     }
     return "";
   }
@@ -252,7 +248,7 @@ public class Gallery218344 extends AndromoActivity
   private void setAsWallpaper(int photoIndex)
   {
     if (wallpaperEnabled) {
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isChooserForced())) {
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperFallback.isChooserForced())) {
         String photoPathStr = getPhotoAssetPath(photoIndex);
         if (photoPathStr != "")
           try {
@@ -270,17 +266,15 @@ public class Gallery218344 extends AndromoActivity
           catch (IOException e)
           {
             this.wallpaperChangePending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
       }
       else if (wallpaperEnabled) {
         String photoPathStr = getPhotoAssetPath(photoIndex);
         if (photoPathStr != "") {
-          Uri fileUri = null;
-
-          fileUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
+          Uri fileUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
           if (fileUri == null) {
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
           File file = new File(fileUri.getPath());
@@ -292,9 +286,7 @@ public class Gallery218344 extends AndromoActivity
 
           if ((c != null) && (c.moveToFirst())) {
             int photoId = c.getInt(c.getColumnIndex("_id"));
-            Uri photoMediaStoreUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
-
-            fileUri = photoMediaStoreUri;
+            fileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
           }
           else if (file.exists()) {
             ContentValues values = new ContentValues();
@@ -311,17 +303,15 @@ public class Gallery218344 extends AndromoActivity
           }
 
           if (fileUri != null) {
-            Intent selectionIntent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent selectionIntent = new Intent(Intent.ACTION_ATTACH_DATA);
             selectionIntent.setDataAndType(fileUri, "image/*");
             selectionIntent.putExtra("mimeType", "image/*");
-            // 3 = FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
-            // receiving app can open the Uri.
-            selectionIntent.addFlags(3);
+            // The read and write grants let the receiving app open the Uri.
+            selectionIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             Intent selectionChooserIntent = Intent.createChooser(selectionIntent, getString(R.string.set_as_chooser_title));
 
-            // FLAG_ACTIVITY_NEW_TASK.
-            selectionChooserIntent.addFlags(268435456);
+            selectionChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try {
               startActivity(selectionChooserIntent);
@@ -345,7 +335,7 @@ public class Gallery218344 extends AndromoActivity
                     catch (IOException e2)
                     {
                       this.wallpaperChangePending = false;
-                      Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 catch (NullPointerException e3) {
@@ -363,20 +353,19 @@ public class Gallery218344 extends AndromoActivity
    * does nothing.
    */
   @Override
-  public final void onPhotoClick(int relativePos)
+  public final void onPhotoClick(int photoIndex)
   {
-    int absPos = relativePos;
     try
     {
       Class contentClass = Class.forName("com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.Gallery218344_Content");
 
       Intent intent = new Intent(this, contentClass);
-      // FLAG_ACTIVITY_CLEAR_TOP reuses an existing content screen instead of stacking another one.
-      intent.addFlags(67108864);
-      intent.putExtra("index_position", absPos);
+      // CLEAR_TOP reuses an existing content screen instead of stacking another one.
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      intent.putExtra("index_position", photoIndex);
       ActivityLauncher.start(this, intent);
     }
-    catch (ClassNotFoundException localClassNotFoundException) {
+    catch (ClassNotFoundException e) {
     }
   }
 
@@ -418,9 +407,9 @@ public class Gallery218344 extends AndromoActivity
           // Kept so the photo can be set once permission is granted asynchronously.
           this.pendingItemId = id;
           PermissionRationaleListener listener;
-          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+          if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             setAsWallpaper(this.pendingItemId);
-          else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+          else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
           {
             String message = getString(R.string.file_save_permission_request);
             listener = new PermissionRationaleListener(this);
@@ -428,21 +417,21 @@ public class Gallery218344 extends AndromoActivity
           }
           else
           {
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
           }
         }
         break;
       case 3:
         Intent intent = null;
-        if (btnEnabled) {
-          intent = new Intent("android.intent.action.SEND");
+        if (shareEnabled) {
+          intent = new Intent(Intent.ACTION_SEND);
           intent.setType("image/jpeg");
 
           String photoPathStr = getPhotoAssetPath(id);
           if (photoPathStr != "") {
             // The stream Uri points at the app's asset provider, so nothing is copied to storage
             // for sharing.
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.provider.FileAssetProvider/" + photoPathStr));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.provider.FileAssetProvider/" + photoPathStr));
 
             intent = Intent.createChooser(intent, getString(R.string.share_using));
           }
@@ -467,7 +456,7 @@ public class Gallery218344 extends AndromoActivity
   {
     super.onCreate(savedInstanceState);
 
-    IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with unregisterReceiver in onDestroy; registering in onCreate keeps the receiver
     // alive while the screen is stopped.
     registerReceiver(this.wallpaperChangedReceiver, wallpaperFilter);
@@ -477,10 +466,10 @@ public class Gallery218344 extends AndromoActivity
     }
     setToolbarTitle(R.string.Gallery218344_activity_title);
 
-    this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
+    this.recyclerView = findViewById(R.id.recycler);
 
     if (this.recyclerView != null) {
-      WindowManager wm = (WindowManager)getSystemService("window");
+      WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
          
       Display display = wm.getDefaultDisplay();
 
@@ -518,20 +507,19 @@ public class Gallery218344 extends AndromoActivity
     }
 
     // Loaded here and again in onDelayedAdLoad.
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean supRetVal = super.onCreateOptionsMenu(menu);
-    return supRetVal;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -544,8 +532,7 @@ public class Gallery218344 extends AndromoActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    boolean returnVal = super.onOptionsItemSelected(item);
-    return returnVal;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -558,8 +545,8 @@ public class Gallery218344 extends AndromoActivity
   {
     if (requestCode == 2)
     {
-      // 0 is PERMISSION_GRANTED. A denied or cancelled request (an empty array) does nothing.
-      if ((grantResults.length > 0) && (grantResults[0] == 0))
+      // A denied or cancelled request (an empty array) does nothing.
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         setAsWallpaper(this.pendingItemId);
     }
     else
@@ -634,7 +621,7 @@ public class Gallery218344 extends AndromoActivity
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-      Gallery218344.PhotoAdapter.ThumbnailHolder itemHolder = (Gallery218344.PhotoAdapter.ThumbnailHolder)holder;
+      ThumbnailHolder itemHolder = (ThumbnailHolder)holder;
 
       if ((itemHolder != null) && (itemHolder.thumbnail != null)) {
         String photoPath = "Gallery218344" + "/" + "gallery_1036269_891391_218344" + "/" + this.photoFiles[position];
@@ -659,9 +646,7 @@ public class Gallery218344 extends AndromoActivity
 
       View convertView = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
-      Gallery218344.PhotoAdapter.ThumbnailHolder holder = new Gallery218344.PhotoAdapter.ThumbnailHolder(convertView, this.thumbnailSize, this.clickListener);
-
-      return holder;
+      return new ThumbnailHolder(convertView, this.thumbnailSize, this.clickListener);
     }
 
     public static final class ThumbnailHolder extends RecyclerView.ViewHolder
@@ -678,11 +663,11 @@ public class Gallery218344 extends AndromoActivity
 
         itemView.setOnClickListener(this);
 
-        // btnEnabled is always true, so the context menu is always attached.
-        if ((Gallery218344.wallpaperEnabled) || (Gallery218344.btnEnabled)) {
+        // shareEnabled is always true, so the context menu is always attached.
+        if ((Gallery218344.wallpaperEnabled) || (Gallery218344.shareEnabled)) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        this.thumbnail = ((ImageView)itemView.findViewById(R.id.thumbnail));
+        this.thumbnail = itemView.findViewById(R.id.thumbnail);
         if (this.thumbnail != null) {
           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
 
@@ -712,7 +697,7 @@ public class Gallery218344 extends AndromoActivity
           menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
         }
 
-        if (Gallery218344.btnEnabled) {
+        if (Gallery218344.shareEnabled) {
           menu.add(3, position, 0, R.string.photo_context_menu_share);
         }
       }
@@ -729,7 +714,7 @@ public class Gallery218344 extends AndromoActivity
     public final void onReceive(Context context, Intent intent)
     {
       if (Gallery218344.this.wallpaperChangePending) {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery218344.this.wallpaperChangePending = false;
       }
     }

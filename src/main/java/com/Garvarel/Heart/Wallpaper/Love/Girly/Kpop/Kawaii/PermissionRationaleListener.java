@@ -1,5 +1,6 @@
 package com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
@@ -21,10 +22,9 @@ final class PermissionRationaleListener
     switch (which) {
     default:
       break;
-    case -1:
-      // -1 is BUTTON_POSITIVE. It reuses the host's request code so the result reaches the host's
-      // setAsWallpaper path.
-      ActivityCompat.requestPermissions(this.hostActivity, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, this.hostActivity.storageRequestCode);
+    case DialogInterface.BUTTON_POSITIVE:
+      // It reuses the host's request code so the result reaches the host's setAsWallpaper path.
+      ActivityCompat.requestPermissions(this.hostActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, this.hostActivity.storageRequestCode);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -27,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.ads.AdPlacement;
@@ -61,7 +62,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
     private boolean captionsAvailable = true;
     private boolean wallpaperChangePending = false;
     private boolean captionsVisible = captionsAvailable;
-    private BitmapCache adHelper = null;
+    private BitmapCache bitmapCache = null;
 
     private final class WallpaperChangedReceiver extends BroadcastReceiver {
         private WallpaperChangedReceiver() {
@@ -71,7 +72,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
             // The toast appears only for a wallpaper change this screen started; other
             // WALLPAPER_CHANGED broadcasts are ignored.
             if (Gallery218344_Content.this.wallpaperChangePending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery218344_Content.this.wallpaperChangePending = false;
             }
         }
@@ -82,7 +83,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
          * Position-to-fragment map for pages the pager has instantiated; weak references let
          * destroyed pages be collected without this map holding them.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -94,7 +95,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
          */
         public final void destroyItem(ViewGroup viewGroup, int position, Object obj) {
             super.destroyItem(viewGroup, position, obj);
-            WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+            WeakReference<Fragment> weakReference = this.fragmentCache.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -106,16 +107,16 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
             return Gallery218344_Content.this.getResources().getStringArray(R.array.Gallery218344_photo_files).length;
         }
 
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery218344_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery218344_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery218344_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery218344_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery218344_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery218344_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery218344_photo_captions);
+                if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
                     // Asset path is the fixed gallery folder plus the file name; getPhotoAssetPath
                     // builds the same prefix, and both must change together.
-                    return PhotoViewerFragment.newInstance("Gallery218344/gallery_1036269_891391_218344/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery218344_Content.this.captionsVisible, Gallery218344_Content.this.adHelper);
+                    return PhotoViewerFragment.newInstance("Gallery218344/gallery_1036269_891391_218344/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery218344_Content.this.captionsVisible, Gallery218344_Content.this.bitmapCache);
                 }
             }
             return null;
@@ -127,11 +128,11 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
             Object item = super.instantiateItem(viewGroup, position);
             if (item != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) item;
-                WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(position));
+                WeakReference<Fragment> weakReference = this.fragmentCache.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentCache.put(position, new WeakReference<Fragment>(fragment));
             }
             return item;
         }
@@ -159,9 +160,9 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                 return true;
             case 3:
                 if (this.canShare) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent shareChooser = createShareChooser(currentItem);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                     }
                 }
                 return true;
@@ -178,28 +179,28 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
             showCaptions = bundle.getBoolean("CaptionState", true);
         }
         this.captionsVisible = showCaptions;
-        this.adHelper = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         // Unregistered in onDestroy; both calls must stay paired or the receiver leaks.
-        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // 16dp gap between pages, in pixels; at density 2.0 this is 32px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
-        int i = -1;
+        int index = -1;
         // Opens at the page passed by the launching list; -1 means none was given and the pager
         // stays on page 0.
         if (this.useIntentIndex) {
-            bundle = getIntent().getExtras();
-            if (bundle != null) {
-                i = bundle.getInt("index_position", -1);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                index = extras.getInt("index_position", -1);
             }
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -225,13 +226,12 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.canShare) {
-            // Share is added in code rather than from the menu resource; 2 is "always show as
-            // action".
+            // Share is added in code rather than from the menu resource, always shown as an action.
             menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
-                menuItem.setShowAsAction(2);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -241,7 +241,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onDestroy() {
@@ -258,8 +258,7 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                 int currentItem = this.pager.getCurrentItem();
                 updateFragmentAt(currentItem, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    PhotoPagerAdapter photoPagerAdapter = this.pagerAdapter;
-                    WeakReference weakReference = (WeakReference) photoPagerAdapter.fragmentCache.get(Integer.valueOf(i));
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentCache.get(i);
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (!(i == currentItem || photoViewerFragment == null)) {
                         photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
@@ -285,12 +284,12 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         super.onPause();
     }
 
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 (the storage request made by ensureStoragePermission) is handled
-        // here; 0 in grantResults means granted.
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        // here.
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The wallpaper is set for whatever page is current when the result arrives, not the
             // page at request time.
             setAsWallpaper(this.pager.getCurrentItem());
@@ -324,24 +323,24 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * While scrolling, both the page and its right neighbour are partly visible, so both get the
      * current caption state.
      */
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        updateFragmentAt(i, this.captionsVisible, false);
-        updateFragmentAt(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentAt(position, this.captionsVisible, false);
+        updateFragmentAt(position + 1, this.captionsVisible, false);
     }
 
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.activePage = null;
-        updateFragmentAt(i, this.captionsVisible, false);
+        updateFragmentAt(position, this.captionsVisible, false);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -385,16 +384,15 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         this.storagePermissionRequestCode = 2;
         // With permission already held, the wallpaper is set at once; otherwise it is set only
         // after the result callback.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.pager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    switch (i) {
-                        // -1 is the positive dialog button; any other button does nothing and no
-                        // request is made.
-                        case -1:
-                            ActivityCompat.requestPermissions(Gallery218344_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery218344_Content.this.storagePermissionRequestCode);
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    switch (which) {
+                        // Any button but the positive one does nothing, and no request is made.
+                        case DialogInterface.BUTTON_POSITIVE:
+                            ActivityCompat.requestPermissions(Gallery218344_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery218344_Content.this.storagePermissionRequestCode);
                             return;
                         default:
                             return;
@@ -403,15 +401,15 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
             };
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int photoIndex) {
         if (this.canSetWallpaper) {
             // Old platforms set the wallpaper directly instead of offering a chooser
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
-                String photoAssetPath = getPhotoAssetPath(i);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
+                String photoAssetPath = getPhotoAssetPath(photoIndex);
                 // Reference comparison with the literal works because getPhotoAssetPath returns
                 // that same literal for invalid positions.
                 if (photoAssetPath != "") {
@@ -419,27 +417,27 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                         // Set before the write so the broadcast receiver can show its toast; reset
                         // on failure so a later unrelated change shows none.
                         this.wallpaperChangePending = true;
-                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
-                            WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream in = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(in);
                         }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
                         this.wallpaperChangePending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
                 return;
             }
             if (this.canSetWallpaper) {
-                String photoAssetPath = getPhotoAssetPath(i);
+                String photoAssetPath = getPhotoAssetPath(photoIndex);
                 if (photoAssetPath != "") {
                     // The asset is first copied to public Pictures so another app can read it
                     // through the media store.
-                    Uri savedUri = saveImageToGallery(i, this.canSetWallpaper);
+                    Uri savedUri = saveImageToGallery(photoIndex, this.canSetWallpaper);
                     if (savedUri == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                     File file = new File(savedUri.getPath());
@@ -462,18 +460,17 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                         cursor.close();
                     }
                     if (contentUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 grants read and write permission on the content URI to the receiving
-                        // app.
-                        intent.addFlags(3);
-                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 starts the chooser in a new task.
-                        createChooser.addFlags(268435456);
+                        // Grants read and write permission on the content URI to the receiving app.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        // Starts the chooser in a new task.
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
-                            startActivity(createChooser);
+                            startActivity(chooser);
                         } catch (ActivityNotFoundException e2) {
                             // When no app accepts ATTACH_DATA, the fallback or a direct
                             // WallpaperManager write is tried instead.
@@ -485,13 +482,13 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                                 if (photoAssetPath != "") {
                                     try {
                                         this.wallpaperChangePending = true;
-                                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                        try (InputStream in = getResources().getAssets().open(photoAssetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(in);
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e3) {
                                         this.wallpaperChangePending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e4) {
@@ -503,8 +500,8 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    private Uri saveImageToGallery(int i, boolean asWallpaper) {
-        String photoAssetPath = getPhotoAssetPath(i);
+    private Uri saveImageToGallery(int photoIndex, boolean asWallpaper) {
+        String photoAssetPath = getPhotoAssetPath(photoIndex);
         if (photoAssetPath == "") {
             return null;
         }
@@ -513,50 +510,50 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         if (assetUri != null) {
             String lastPathSegment = assetUri.getLastPathSegment();
             // The extension keeps the dot: "a.png" gives ".png". A name with no dot throws here.
-            String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
             // Wallpaper copies are always named "wallpaper" plus the source extension;
             // uniqueFileUri then adds a number.
             if (asWallpaper) {
                 if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "wallpaper";
-                    substring = ".jpg";
+                    extension = ".jpg";
                 } else {
-                    substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                     lastPathSegment = "wallpaper";
                 }
             } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                 lastPathSegment = "image";
-                substring = ".jpg";
+                extension = ".jpg";
             }
-            File externalStorageDirectory;
-            if (Build.VERSION.SDK_INT >= 8) {
-                externalStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Finger Heart Wallpaper");
+            File exportDir;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Finger Heart Wallpaper");
             } else {
-                externalStorageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Finger Heart Wallpaper");
+                exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Finger Heart Wallpaper");
             }
-            if (!externalStorageDirectory.exists()) {
-                externalStorageDirectory.mkdirs();
+            if (!exportDir.exists()) {
+                exportDir.mkdirs();
             }
-            String path = externalStorageDirectory.getAbsolutePath();
+            String path = exportDir.getAbsolutePath();
             if (path != null) {
-                path = uniqueFileUri(path, lastPathSegment, substring);
+                path = uniqueFileUri(path, lastPathSegment, extension);
             }
-            Uri parse;
+            Uri savedUri;
             if (path != null) {
-                parse = Uri.parse(path);
-                if (parse != null) {
-                    file = new File(parse.getPath());
+                savedUri = Uri.parse(path);
+                if (savedUri != null) {
+                    file = new File(savedUri.getPath());
                 }
             } else {
-                parse = null;
+                savedUri = null;
             }
             if (file != null) {
                 try {
                     copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), file);
                     // Asks the media scanner to index the new file so the gallery and the
                     // ContentResolver query can see it.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
-                    return parse;
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
+                    return savedUri;
                 } catch (IOException e) {
                     e.printStackTrace();
                     file.delete();
@@ -569,21 +566,21 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         return null;
     }
 
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int photoIndex) {
         if (this.canShare) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            String photoAssetPath = getPhotoAssetPath(i);
+            String photoAssetPath = getPhotoAssetPath(photoIndex);
             if (photoAssetPath != "") {
-                String substring = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
+                String extension = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
                 // Share copies go to private app storage under a millisecond-timestamp name, so
                 // repeated shares do not overwrite each other.
-                File file = new File(getFilesDir(), System.currentTimeMillis() + substring);
-                try (InputStream open = getAssets().open(photoAssetPath);
+                File file = new File(getFilesDir(), System.currentTimeMillis() + extension);
+                try (InputStream in = getAssets().open(photoAssetPath);
                      FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = open.read(buffer, 0, 1024);
+                        int read = in.read(buffer, 0, 1024);
                         if (read <= 0) {
                             break;
                         }
@@ -592,9 +589,9 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
                     // The authority must match the provider entry, which is the package name plus
                     // ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 grants read permission on the URI to the receiving app.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // Grants read permission on the URI to the receiving app.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -605,21 +602,21 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         return null;
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int photoIndex) {
         if (this.canShare) {
-            Intent createShareIntent = createShareIntent(i);
-            if (createShareIntent != null) {
-                return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+            Intent shareIntent = createShareIntent(photoIndex);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
     }
 
-    private String getPhotoAssetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery218344_photo_files);
+    private String getPhotoAssetPath(int photoIndex) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery218344_photo_files);
         // Out-of-range positions and empty names give the shared "" literal, which callers test by
         // reference.
-        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery218344/gallery_1036269_891391_218344/" + stringArray[i];
+        return (photoIndex < 0 || photoIndex >= photoFiles.length || "".equals(photoFiles[photoIndex])) ? "" : "Gallery218344/gallery_1036269_891391_218344/" + photoFiles[photoIndex];
     }
 
     /**
@@ -680,12 +677,12 @@ public class Gallery218344_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    private void updateFragmentAt(int i, boolean captionVisible, boolean animate) {
-        // Out-of-range positions, such as i + 1 on the last page, are ignored.
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+    private void updateFragmentAt(int position, boolean captionVisible, boolean animate) {
+        // Out-of-range positions, such as position + 1 on the last page, are ignored.
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
             // instantiateItem returns the live fragment or makes one, so the page always gets the
             // current caption state.
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
                 photoViewerFragment.setCaptionVisible(captionVisible, animate);
             }

@@ -515,7 +515,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery218337_activity_title);
 
         // To align each column neatly, we set the thumb size based off the smaller side of the screen
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (null != recyclerView) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -524,11 +524,11 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
             // 3 columns.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            double excessPixels = (double) display.getWidth() / thumbnailSize;
+            double exactColumnCount = (double) display.getWidth() / thumbnailSize;
 
             // Adds one column when the width doesn't divide evenly. For example, width 1000 and
             // size 333 gives 3.003, so 4 columns.
-            if (columnCount < excessPixels) {
+            if (columnCount < exactColumnCount) {
                 columnCount += 1;
             }
 
@@ -560,7 +560,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
         
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -571,7 +571,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -652,7 +652,7 @@ public class Gallery218337 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (null != thumbnail) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -78,7 +77,7 @@ public class Gallery218337_Content extends AndromoActivity
     Gallery218337_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int currentIndex = -1;
-    private BitmapCache viewerSettings = null;
+    private BitmapCache bitmapCache = null;
 
     /*
      *  Export the photo as asset to the public Pictures folder
@@ -386,7 +385,7 @@ public class Gallery218337_Content extends AndromoActivity
 
         // The direct setStream path is used only below API 9. Newer devices export a copy and hand
         // it to a "set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
             final String file_path = getPhotoPath(index);
             if (file_path != "") {
                 try {
@@ -576,7 +575,7 @@ public class Gallery218337_Content extends AndromoActivity
                     photoTitles[index],
                     photoCaptions[index],
                     captionsShown,
-                    viewerSettings);
+                    bitmapCache);
         }
 
         @Override
@@ -696,7 +695,7 @@ public class Gallery218337_Content extends AndromoActivity
                 savedInstanceState.getBoolean(
                         KEY_CAPTION_STATE, true) : captionsAvailable;
 
-        viewerSettings = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         /* Register for WALLPAPER_CHANGED broadcast */
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -706,7 +705,7 @@ public class Gallery218337_Content extends AndromoActivity
 
         /* Create the pager adapter and view */
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp gap between pages, converted to pixels for this screen density.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
@@ -724,7 +723,7 @@ public class Gallery218337_Content extends AndromoActivity
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.ads.AdPlacement.CONTENT);
     }
 
@@ -775,7 +774,7 @@ public class Gallery218337_Content extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.ads.AdPlacement.CONTENT);
     }
 

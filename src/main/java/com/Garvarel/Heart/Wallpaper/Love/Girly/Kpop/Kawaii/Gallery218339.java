@@ -255,7 +255,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.thumbnail);
+                thumbnail = itemView.findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces a square cell of thumbnailSize pixels; the LinearLayout params type
                     // must match the thumbnail's parent in index_grid_entry for the size to take
@@ -339,7 +339,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
                 File folder;
                 // getExternalStoragePublicDirectory exists only from API 8, so older builds
                 // assemble the Pictures path from the storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Finger Heart Wallpaper");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Finger Heart Wallpaper");
@@ -483,7 +483,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
         // The direct setStream route is taken only below API 9 and only when WallpaperFallback
         // does not force the chooser; every other case falls through to the copy-and-chooser
         // route.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
             // API 8 (Android 2.2) and below
             final String wallPap = getPhotoPath(index);
             if (wallPap != "") {
@@ -770,7 +770,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
         
         setToolbarTitle(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.string.Gallery218339_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.recycler);
+        recyclerView = findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.recycler);
         if (recyclerView != null) {
             // Calculate the desired thumbnail size
             WindowManager screen = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -820,7 +820,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
         }
 
         // The ad is loaded into contentAdLayout here and again in onDelayedAdLoad.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.contentAdLayout));
     }
 
     @Override
@@ -832,7 +832,7 @@ public class Gallery218339 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.R.id.contentAdLayout));
     }
 
     @Override

@@ -42,7 +42,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.Garvarel.Heart.Wallpaper.Love.Girly.Kpop.Kawaii.ads.AdPlacement;
@@ -142,15 +141,15 @@ public class Gallery218339_Content
         // Unpinned detail styles are swapped for their pinned counterparts, e.g.
         // DetailOverrides_UnpinnedNoImage becomes DetailOverrides_PinnedNoImage; any other style
         // id passes through unchanged.
-        int pluginFlags = super.getDetailOverridesResId();
+        int detailOverridesResId = super.getDetailOverridesResId();
         
-        if (pluginFlags == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (pluginFlags == R.style.DetailOverrides_UnpinnedNoImage) {
+        } else if (detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
             return R.style.DetailOverrides_PinnedNoImage;
         }
         
-        return pluginFlags;
+        return detailOverridesResId;
     }
 
     @Override
@@ -167,7 +166,7 @@ public class Gallery218339_Content
      * Loaded in onCreate before the adapter is attached to the pager, because getItem hands it to
      * every PhotoViewerFragment it creates.
      */
-    BitmapCache photoSettings = null;
+    BitmapCache bitmapCache = null;
 
     @Override
     protected boolean isDetailActivity() {
@@ -184,7 +183,7 @@ public class Gallery218339_Content
         // start uses captionsEnabled.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean(CAPTION_STATE_KEY, true) : captionsEnabled;
         
-        photoSettings = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
         
         // Wallpaper-changed broadcasts reach WallpaperChangeReceiver, which turns a pending set
         // into a success toast.
@@ -193,7 +192,7 @@ public class Gallery218339_Content
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp is converted to pixels for the display density, e.g. 32 px at density 2.0, and
         // used as the gap between pages.
@@ -205,22 +204,22 @@ public class Gallery218339_Content
 
         if (shouldRestorePosition) {
             Bundle extras = getIntent().getExtras();
-            int archIndex = -1;
+            int photoIndex = -1;
 
             if (extras != null) {
-                // A missing extra or missing extras bundle leaves archIndex at -1, so the pager
+                // A missing extra or missing extras bundle leaves photoIndex at -1, so the pager
                 // stays on its first page.
-                archIndex = extras.getInt("index_position", -1);
+                photoIndex = extras.getInt("index_position", -1);
             }
 
-            if (archIndex != -1) {
+            if (photoIndex != -1) {
                 // Passing false jumps straight to the requested page instead of scrolling through
                 // the earlier ones.
-                pager.setCurrentItem(archIndex, false);
+                pager.setCurrentItem(photoIndex, false);
             }
         }
         
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -313,11 +312,11 @@ public class Gallery218339_Content
                 // The toggle updates the shared flag first so that fragments created later by
                 // getItem pick up the new state too.
                 captionsVisible = !captionsVisible;
-                int currentFrag = pager.getCurrentItem();
+                int currentIndex = pager.getCurrentItem();
                 
                 // The current page is reached through instantiateItem, which returns its existing
                 // fragment, and its caption fades.
-                refreshPhotoFragment(currentFrag, captionsVisible, true);
+                refreshPhotoFragment(currentIndex, captionsVisible, true);
                 
                 // Every other page whose fragment is still alive is updated without a fade;
                 // positions with no reference or a collected fragment are skipped and take
@@ -332,7 +331,7 @@ public class Gallery218339_Content
 
                     PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
                     
-                    if (i != currentFrag && frag != null) {
+                    if (i != currentIndex && frag != null) {
                         frag.setCaptionVisible(captionsVisible, false);
                     }
                 }
@@ -478,11 +477,11 @@ public class Gallery218339_Content
      * Wraps the share intent in a system chooser titled share_using; a null share intent yields a
      * null chooser.
      */
-    private Intent createShareChooser(int archIndex) {
+    private Intent createShareChooser(int photoIndex) {
         Intent shareChooser = null;
 
         if (shareEnabled) {
-            shareChooser = createShareIntent(archIndex);
+            shareChooser = createShareIntent(photoIndex);
             
             if (shareChooser != null) {
                 shareChooser = Intent.createChooser(shareChooser, getString(R.string.share_using));
@@ -497,13 +496,13 @@ public class Gallery218339_Content
      * current time in milliseconds plus the asset's extension, and shares it as a FileProvider
      * content URI with a read grant; any exception during the copy makes it return null.
      */
-    private Intent createShareIntent(int archIndex) {
+    private Intent createShareIntent(int photoIndex) {
         if (shareEnabled) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             
             shareIntent.setType("image/*");
             
-            String photoAssetName = getPhotoAssetPath(archIndex);
+            String photoAssetName = getPhotoAssetPath(photoIndex);
             
             if (photoAssetName != "") {
                 // The extension keeps its dot: for "flower.png" it is ".png", giving a file such
@@ -543,12 +542,12 @@ public class Gallery218339_Content
      * Maps a page index to its asset path inside the gallery folder; an index outside the photo
      * file array gives an empty string, which every caller checks before using the path.
      */
-    private String getPhotoAssetPath(int archIndex) {
+    private String getPhotoAssetPath(int photoIndex) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery218339_photo_files);
         
-        if ((archIndex >= 0) && (archIndex < photoFiles.length)) {
-            if (!"".equals(photoFiles[archIndex])) {
-                return ("Gallery218339/gallery_1036269_891391_218339/" + photoFiles[archIndex]);
+        if ((photoIndex >= 0) && (photoIndex < photoFiles.length)) {
+            if (!"".equals(photoFiles[photoIndex])) {
+                return ("Gallery218339/gallery_1036269_891391_218339/" + photoFiles[photoIndex]);
             }
         }
         
@@ -560,9 +559,9 @@ public class Gallery218339_Content
      * instantiateItem returns the page's existing fragment or builds one through getItem, and
      * either way records a fresh weak reference.
      */
-    private void refreshPhotoFragment(int archIndex, boolean showCaption, boolean animate) {
-        if ((archIndex >= 0) && (archIndex < pagerAdapter.getCount())) {
-            PhotoViewerFragment page = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, archIndex);
+    private void refreshPhotoFragment(int photoIndex, boolean showCaption, boolean animate) {
+        if ((photoIndex >= 0) && (photoIndex < pagerAdapter.getCount())) {
+            PhotoViewerFragment page = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, photoIndex);
 
             if (page != null) {
                 page.setCaptionVisible(showCaption, animate);
@@ -614,7 +613,7 @@ public class Gallery218339_Content
                                                                              photoTitles[position],
                                                                              photoCaptions[position],
                                                                              captionsVisible,
-                                                                             photoSettings);
+                                                                             bitmapCache);
                 }
             }
 
@@ -660,16 +659,16 @@ public class Gallery218339_Content
      * public storage, found or added in MediaStore and offered through an attach-data chooser; on
      * older devices the asset stream goes straight to WallpaperManager.
      */
-    private void setWallpaperFromPhoto(int archIndex) {
+    private void setWallpaperFromPhoto(int photoIndex) {
         if (wallpaperSupported) {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperFallback.isChooserForced())) {
                 if (wallpaperSupported) {
-                        String photoAssetPath = getPhotoAssetPath(archIndex);
+                        String photoAssetPath = getPhotoAssetPath(photoIndex);
                         
                         if (photoAssetPath != "") {
                             // The exported file URI uses the file scheme, so its path is the
                             // absolute location that MediaStore stores in the DATA column.
-                            Uri fileUri = exportPhotoToStorage(archIndex, wallpaperSupported);
+                            Uri fileUri = exportPhotoToStorage(photoIndex, wallpaperSupported);
                             if (fileUri == null) {
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 return;
@@ -761,7 +760,7 @@ public class Gallery218339_Content
             } else {
                 // Devices below API 9 without a preferred chooser skip storage and MediaStore
                 // entirely and stream the asset into WallpaperManager.
-                String photoAssetPath = getPhotoAssetPath(archIndex);
+                String photoAssetPath = getPhotoAssetPath(photoIndex);
                 
                 if (photoAssetPath != "") {
                         try {
@@ -788,10 +787,10 @@ public class Gallery218339_Content
 	 * does not clash with existing files, then asks the media scanner to index it and returns its
 	 * file URI; an empty asset path or a failed copy gives null.
 	 */
-	private Uri exportPhotoToStorage(int archIndex, boolean forWallpaper) {
+	private Uri exportPhotoToStorage(int photoIndex, boolean forWallpaper) {
         Uri fileUri = null;
         
-        String photoAssetName = getPhotoAssetPath(archIndex);
+        String photoAssetName = getPhotoAssetPath(photoIndex);
         
         if (photoAssetName != "") {
             // The asset path is parsed only to take its last segment, the bare file name, e.g.
@@ -981,7 +980,7 @@ public class Gallery218339_Content
         super.onDelayedAdLoad();
         
         // Repeats the ad load from onCreate into the same layout and placement.
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     /**

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
             bitmapCache = BitmapCache.getInstance(getActivity());
         }
 
-        ImageView photoView = (ImageView) view.findViewById(R.id.photo);
+        ImageView photoView = view.findViewById(R.id.photo);
         String assetPath = args.getString(ARG_ASSET_PATH);
         photoView.setTag(assetPath);
         BitmapDrawable photo = bitmapCache.loadDrawable(assetPath, new ImageLoadCallback(photoView, assetPath));
@@ -56,9 +56,9 @@ public class PhotoViewerFragment extends Fragment {
         }
         registerForContextMenu(photoView);
 
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
         return view;
